@@ -10,6 +10,7 @@ import java.awt.EventQueue;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.Point;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -243,6 +244,37 @@ class Plant
         mouse(c, MouseEvent.MOUSE_PRESSED, 25 + 43 * col1, 101 + 43 * row1, MouseEvent.BUTTON1);
         mouse(c, MouseEvent.MOUSE_DRAGGED, 25 + 43 * col2, 101 + 43 * row2, MouseEvent.BUTTON1);
         mouse(c, MouseEvent.MOUSE_RELEASED, 25 + 43 * col2, 101 + 43 * row2, MouseEvent.BUTTON1);
+    }
+
+    /** A stored schedule of one class of the two thermostats on row 3, and a Start Defrost at 06:30, red circle. */
+    static final String ONE_EVENT = "N|1|0|-1\nC|0|=Cold+Rooms|3|101|102\nD|0|=Default+Day|5|false\nE|0|0|0|0|6|30|0|3|||||=\n";
+
+    void store(String schedule) throws Exception
+    {
+        Files.write(new File(folder, "schedule.txt").toPath(), schedule.getBytes("UTF-8"));
+    }
+
+    /** Where the chart draws that time on that row. */
+    Point at(int hour, int min, int row)
+    {
+        int w = area.getSize().width, h = area.getSize().height;
+        return new Point((int) Math.round((w - 60) * (hour + min / 59.0) / 24 + 30), (h - 210) * row / 20 + 140);
+    }
+
+    /** Drags the event at 06:30 of row 3 to 12:00, then row 3 to row 10; says what moved, and " shown" when the title showed the new time. */
+    String drag() throws Exception
+    {
+        Point from = at(6, 30, 3), to = at(12, 0, 3), row = at(0, 0, 10);
+        mouse(area, MouseEvent.MOUSE_MOVED, from.x, from.y, 0);
+        mouse(area, MouseEvent.MOUSE_PRESSED, from.x, from.y, MouseEvent.BUTTON1);
+        mouse(area, MouseEvent.MOUSE_DRAGGED, to.x, to.y, MouseEvent.BUTTON1);
+        String title = area.getTitle();
+        mouse(area, MouseEvent.MOUSE_RELEASED, to.x, to.y, MouseEvent.BUTTON1);
+        mouse(area, MouseEvent.MOUSE_MOVED, 10, from.y, 0);
+        mouse(area, MouseEvent.MOUSE_PRESSED, 10, from.y, MouseEvent.BUTTON1);
+        mouse(area, MouseEvent.MOUSE_DRAGGED, 10, row.y + 5, MouseEvent.BUTTON1);
+        mouse(area, MouseEvent.MOUSE_RELEASED, 10, row.y + 5, MouseEvent.BUTTON1);
+        return area.myEvents[0].hourStart + " " + area.cl_ypos[0] + (title.endsWith("Time: 12:00") ? " shown" : "");
     }
 
     /** The live events of the shown day. */

@@ -172,26 +172,6 @@ public class StartTest
         assertFalse(new File(plant.folder, "schedule.txt").exists());
     }
 
-    /** A stored schedule of one class of the two thermostats, its row 3, and one command event at 06:30. */
-    static final String ONE_EVENT = "N|1|0|-1\nC|0|=Cold+Rooms|3|101|102\nD|0|=Default+Day|5|false\nE|0|0|0|0|6|30|0|3|||||=\n";
-
-    /** Drags the event at 06:30 of row 3 to 12:00, and row 3 to row 10; says what moved. */
-    String drag() throws Exception
-    {
-        Sched.DispArea a = plant.area;
-        int w = a.getSize().width, h = a.getSize().height;
-        int x = (int) Math.round((w - 60) * (6 + 30 / 59.0) / 24 + 30), y = (h - 210) * 3 / 20 + 140;
-        Plant.mouse(a, java.awt.event.MouseEvent.MOUSE_MOVED, x, y, 0);
-        Plant.mouse(a, java.awt.event.MouseEvent.MOUSE_PRESSED, x, y, 1);
-        Plant.mouse(a, java.awt.event.MouseEvent.MOUSE_DRAGGED, (w - 60) / 2 + 30, y, 1);
-        Plant.mouse(a, java.awt.event.MouseEvent.MOUSE_RELEASED, (w - 60) / 2 + 30, y, 1);
-        Plant.mouse(a, java.awt.event.MouseEvent.MOUSE_MOVED, 10, y, 0);
-        Plant.mouse(a, java.awt.event.MouseEvent.MOUSE_PRESSED, 10, y, 1);
-        Plant.mouse(a, java.awt.event.MouseEvent.MOUSE_DRAGGED, 10, (h - 210) * 10 / 20 + 145, 1);
-        Plant.mouse(a, java.awt.event.MouseEvent.MOUSE_RELEASED, 10, (h - 210) * 10 / 20 + 145, 1);
-        return a.myEvents[0].hourStart + " " + a.cl_ypos[0];
-    }
-
     @Test
     public void permissionsLimitWhatCanBeChanged() throws Exception
     {
@@ -200,7 +180,7 @@ public class StartTest
         for (String perm : new String[] {"0", "1", "2"})
         {
             plant = new Plant("SCHEDPERM", perm);
-            Files.write(new File(plant.folder, "schedule.txt").toPath(), ONE_EVENT.getBytes());
+            plant.store(Plant.ONE_EVENT);
             plant.open();
             MenuBar bar = plant.area.getMenuBar();
             for (String label : editing)
@@ -212,7 +192,7 @@ public class StartTest
             }
             assertEquals(!perm.equals("0"), Plant.item(bar.getMenu(0), "Save").isEnabled());
             assertTrue(Plant.item(bar.getMenu(0), "Print").isEnabled());
-            assertEquals(perm, perm.equals("0") ? "6 3" : perm.equals("1") ? "12 3" : "12 10", drag());
+            assertEquals(perm, perm.equals("0") ? "6 3" : perm.equals("1") ? "12 3 shown" : "12 10 shown", plant.drag());
             plant.close();
         }
         plant = new Plant();
