@@ -2353,6 +2353,8 @@ public class Sched extends Applet implements ItemListener, ActionListener{
                
                // Cleared here. When set, the next event dialog preselects class editingWhichIndex.
                addAlsoEvent = false;
+               // An Edit that never reached its dialog must not leave Create Class in edit mode.
+               editingClass = false;
 
                schedRef.itemStateChanged(new ItemEvent(deviceType,ItemEvent.ITEM_STATE_CHANGED,deviceType,ItemEvent.SELECTED));
             }

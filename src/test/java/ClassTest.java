@@ -32,6 +32,10 @@ public class ClassTest
     @Test
     public void createClass() throws Exception
     {
+        // Edit with no class to edit, then Create: the dialog opens to create
+        plant.menu("Edit Class");
+        Plant.press(s.classesListWin, "edClass");
+        Plant.press(s.classesListWin, "closeEdit");
         plant.menu("Create Class");
         Plant.choose(s.deviceType, 3);
         Plant.waitFor(() -> s.devicesWin.isShowing());
