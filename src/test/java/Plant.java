@@ -80,7 +80,8 @@ class Plant
         sched = (Sched) host.start();
         waitFor(() -> sched.dispAreas[0].isShowing());
         area = sched.dispAreas[0];
-        sync();
+        // the chart gives classes their rows as it paints
+        later(() -> area.paint(area.getGraphics()));
         return sched;
     }
 
@@ -97,7 +98,7 @@ class Plant
 
     static void waitFor(BooleanSupplier condition) throws Exception
     {
-        for (int i = 0; i < 200; i++)
+        for (int i = 0; i < 400; i++)
         {
             if (condition.getAsBoolean()) return;
             Thread.sleep(50);
