@@ -921,7 +921,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
                 catch (Exception ee) {
                     System.err.println("Load: " + ee);
                 }
-                // Nothing stored yet: day 0 is the default day, with no events.
+                // Nothing stored yet: day 0 is the default day, green (colour code 5), with no events.
                 if (giornate[0] == null) giornate[0] = new Giornata(dispAreas[0].myTitle, new Event[MAX_EVENTS], 0, 5, false);
 
                 for (int i = 0; i < MAX_EVENTS; i++)
@@ -5014,7 +5014,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 				else if(eventType == 1)dispAreas[calledFromWhich].actionPerformed(new ActionEvent(dispAreas[calledFromWhich], ActionEvent.ACTION_PERFORMED, "addPrintingEvent"));
 				else if(eventType==2) dispAreas[calledFromWhich].actionPerformed(new ActionEvent(dispAreas[calledFromWhich], ActionEvent.ACTION_PERFORMED, "addSystemEvent"));
 			}
-			// Reset here, and in cancDev, so the next dialog opens in create mode.
+			// Reset here, in cancDev and in newClass, so the next dialog opens in create mode.
 			editingClass=false;
 		}
 		else if(ie.getActionCommand() == "logCW"){logWindowStuff.setVisible(false); }
