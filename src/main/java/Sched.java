@@ -1592,8 +1592,8 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 				repaint();
 			}
 		}
-			// This is independent of the event drag above, so one drag can move an event and a
-			// class at once.
+			// mouseMoved keeps at most one of infomenuWhich and classWhich, so a drag moves an
+			// event or a class, never both.
 			if ((classWhich!=-1) && (eventDragging) && (canEditMostly) )
 			{
 				Dimension d=getSize();
@@ -1846,6 +1846,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 			
 			// A hit on an event takes priority over a hit on a class row.
 			if (trovato) return;
+			infomenuWhich=-1;
 
 			for (int j=0;j<classesnr;j++) {
 				if (devClasses[j]!=null) {
@@ -4845,6 +4846,13 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 					}
 				}
 			}
+			// and from every day definition, the shown one included (it is written back on a switch)
+			for(int i=0;i<=giornateNr;i++)
+				if(giornate[i] != null)
+					for (int ev=0;ev<giornate[i].myEventsNr;ev++)
+						if(giornate[i].myEvents[ev] !=null &&
+							giornate[i].myEvents[ev].whichClass==editingClassWhich)
+							giornate[i].myEvents[ev] = null;
 			
 		classesList.remove(editingWhichIndex);
 		// classesList_2 has one extra leading entry, so its index is one higher than in

@@ -125,6 +125,10 @@ public class ClassTest
         plant.createClass("Display Cases", 3);
         plant.addEvent(1, 0, "07", "00", 0, 3);
         plant.addEvent(2, 0, "08", "00", 1, 3);
+        // a second day starts with both events and is shown; Default Day is the other day
+        plant.menu("New Day Definition...");
+        Plant.type(Plant.find(Plant.dialog("Day Definition"), java.awt.TextField.class, null), "Weekend");
+        Plant.press(Plant.dialog("Day Definition"), "newGOK");
         plant.menu("Edit Class");
         Plant.press(s.classesListWin, "delClass");
         Plant.press(Plant.dialog("Warning"), "delClassCanc");
@@ -134,6 +138,8 @@ public class ClassTest
         assertNull(s.devClasses[0]);
         assertNull(plant.area.myEvents[0]);
         assertEquals(1, plant.events());
+        assertNull(s.giornate[0].myEvents[0]);
+        assertEquals(1, s.giornate[0].myEvents[1].whichClass);
         assertEquals("Display Cases", s.classesList.getItem(0));
         assertEquals(2, s.classesList_2.getItemCount());
     }

@@ -170,13 +170,16 @@ public class EventTest
         assertEquals("12 10 shown", plant.drag());
         assertEquals("Day: Default Day", area.getTitle());
         // the system events row is taken
-        Point sys = plant.at(0, 0, area.cl_ypos[Sched.SYS_CLASS]), row = plant.at(0, 0, 10);
-        Plant.mouse(area, MouseEvent.MOUSE_MOVED, 10, row.y, 0);
-        Plant.mouse(area, MouseEvent.MOUSE_PRESSED, 10, row.y, MouseEvent.BUTTON1);
-        Plant.mouse(area, MouseEvent.MOUSE_DRAGGED, 10, plant.at(0, 0, 0).y + 5, MouseEvent.BUTTON1);
+        Point sys = plant.at(0, 0, area.cl_ypos[Sched.SYS_CLASS]), row = plant.at(3, 0, 10), event = plant.at(12, 0, 10);
+        // from the event to its row's line away from it: the row moves, the event keeps its time
+        Plant.mouse(area, MouseEvent.MOUSE_MOVED, event.x, event.y, 0);
+        Plant.mouse(area, MouseEvent.MOUSE_MOVED, row.x, row.y, 0);
+        Plant.mouse(area, MouseEvent.MOUSE_PRESSED, row.x, row.y, MouseEvent.BUTTON1);
+        Plant.mouse(area, MouseEvent.MOUSE_DRAGGED, row.x, plant.at(0, 0, 0).y + 5, MouseEvent.BUTTON1);
         assertEquals(0, area.cl_ypos[0]);
-        Plant.mouse(area, MouseEvent.MOUSE_DRAGGED, 10, sys.y + 5, MouseEvent.BUTTON1);
+        Plant.mouse(area, MouseEvent.MOUSE_DRAGGED, row.x, sys.y + 5, MouseEvent.BUTTON1);
         assertEquals(0, area.cl_ypos[0]);
+        assertEquals("12:0", area.myEvents[0].hourStart + ":" + area.myEvents[0].minStart);
     }
 
     /** The colour that the chart paints at that time on that row. */
