@@ -57,12 +57,12 @@ public class Cal extends Dialog implements MouseListener, ActionListener, ItemLi
     private final Color col_g_button = new Color(214,214,214);
 
     /**
-     * Grid bounds for accepting clicks: seven 43-pixel columns from x 4 reach 305, and a header
-     * plus six week rows from y 80 reach 381.
+     * Grid bounds for accepting clicks: seven 43-pixel columns from x 4 reach 305, where column 7
+     * would begin, and a header plus six week rows from y 80 reach 381.
      */
     private static final int x_start = 4;
     private static final int y_start = 80;
-    private static final int x_end = 310;
+    private static final int x_end = 304;
     private static final int y_end = 387;
     private static final int app_x = 310;
     private static final int app_y = 400;
@@ -549,7 +549,6 @@ public class Cal extends Dialog implements MouseListener, ActionListener, ItemLi
                 Dimension dim= mySelf.getSize();
                 this.legendaWin.repaint();
                 this.legendaWin.setResizable(false);
-                this.legendaWin.addWindowListener(this);
                 this.legendaWin.setBounds(pt.x+dim.width,pt.y,200,legendaWin.myYSize);
                 this.legendaWin.setVisible(true);
               }
@@ -586,6 +585,7 @@ public class Cal extends Dialog implements MouseListener, ActionListener, ItemLi
             {
              this.days[giorno][i+1].dayRef = this.newIdRef;
             }
+            this.schedRef.has_changed = true;
             }
             else
             {
@@ -687,6 +687,7 @@ public void start(Sched tmpref)
         this.setTitle("Calendar");
         setResizable(false);
         this.legendaWin = new Cal.CalLeg(this, "Calendar Legenda");
+        this.legendaWin.addWindowListener(this);
         lang_buffer = null;
         if (lang_buffer != null) this.param_lang = Integer.valueOf(lang_buffer).intValue();
         else this.param_lang = 0; // english

@@ -1457,6 +1457,8 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 		addMouseMotionListener(this);
 	
 		legendaWin=new LegendaWin(this,this,"Legenda",false);
+		legendaWin.addWindowListener(this);
+		eventPrintoutName.addTextListener(this);
 
 	}
 
@@ -1601,11 +1603,11 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 				//il livello Y della classe
 				int o=( (MAX_YYY)* (e.getY()-2*Y_disp) )/(d.height-3*Y_disp);
 				
-				if (cl_ypos[classWhich]!=o)
+				if ((cl_ypos[classWhich]!=o) && (o>=0) && (o<MAX_YYY))
 				{
 					boolean inuse=false;
-					// A class may take a level only if no other class holds it, so each level has
-					// at most one class.
+					// A class may take a level of the table, 0 to MAX_YYY-1, only if no other class
+					// holds it, so each level has at most one class.
 					for (int i=0;i<classesnr;i++)
 						if (cl_ypos[i]==o) inuse=true;
 					// SYS_CLASS is the last slot, beyond the classesnr range, so it is checked on
@@ -1813,7 +1815,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 					// both X_disp margins. With width 1000, X_disp 20 and 12:00, that is
 					// 960*12/24+20 = 500.
 					int xposi=(int)Math.round((d.width-2*X_disp)*(
-								(double)myEvents[ev1].hourStart+(double)myEvents[ev1].minStart/59)/24 +X_disp);
+								(double)myEvents[ev1].hourStart+(double)myEvents[ev1].minStart/60)/24 +X_disp);
 					// Row y position: the row index over MAX_YYY, scaled across the height minus
 					// 3*Y_disp and shifted down by 2*Y_disp. With height 620, Y_disp 20 and row 5,
 					// that is 560*5/20+40 = 180.
@@ -1960,10 +1962,10 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 
 						boolean trovato=true;
 						
-						// The search starts at row -1. The final increment leaves free_line one
+						// The search starts at row 0. The final increment leaves free_line one
 						// past the row found, which is why 1 is subtracted below. If every row up
 						// to MAX_YYY-1 is taken, the class shares row MAX_YYY-1.
-						for (free_line=-1;trovato&&(free_line<MAX_YYY);free_line++)
+						for (free_line=0;trovato&&(free_line<MAX_YYY);free_line++)
 						{
 
 							trovato=false;
@@ -2004,21 +2006,21 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 							// Shapes 0 to 4 are a circle, square, triangle, thin bar and diamond.
 							// All are about 10 pixels and centred on the event point.
 							if (myEvents[k].whichShape==0) {
-								gg.fillOval((int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/59)/24 +xi)-5,
+								gg.fillOval((int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/60)/24 +xi)-5,
 											(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp-5,10,10);
 								gg.setColor(Color.black);
-								gg.drawOval((int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/59)/24 +xi)-5,
+								gg.drawOval((int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/60)/24 +xi)-5,
 											(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp-5,10,10);
 							} else if (myEvents[k].whichShape==1) {
-								gg.fillRect((int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/59)/24 +xi)-5,
+								gg.fillRect((int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/60)/24 +xi)-5,
 											(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp-5,10,10);
 								gg.setColor(Color.black);
-								gg.drawRect((int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/59)/24 +xi)-5,
+								gg.drawRect((int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/60)/24 +xi)-5,
 											(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp-5,10,10);
 							} else if (myEvents[k].whichShape==2) {
 		              			int[] x=new int[3];
 		              			int[] y=new int[3];
-		              			x[2]=(int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/59)/24 +xi);
+		              			x[2]=(int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/60)/24 +xi);
 		              			x[0]=x[2]-5;
 		              			x[1]=x[2]+5;
 		              			y[2]=(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp-5;
@@ -2027,15 +2029,15 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 								gg.setColor(Color.black);
 								gg.drawPolygon(x,y,3);
 							} else if (myEvents[k].whichShape==3) {
-								gg.fillRect((int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/59)/24 +xi)-1,
+								gg.fillRect((int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/60)/24 +xi)-1,
 											(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp-5,2,10);
 								gg.setColor(Color.black);
-								gg.drawRect((int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/59)/24 +xi)-1,
+								gg.drawRect((int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/60)/24 +xi)-1,
 											(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp-5,2,10);
 							} else if (myEvents[k].whichShape==4) {
 		              			int[] x=new int[4];
 		              			int[] y=new int[4];
-		              			x[2]=x[0]=(int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/59)/24 +xi);
+		              			x[2]=x[0]=(int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/60)/24 +xi);
 		              			x[3]=x[2]-5;
 		              			x[1]=x[2]+5;
 		              			y[0]=(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp-5;
@@ -2048,7 +2050,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 						}
 						else if ((myEvents[k]!=null)&&(myEvents[k].whichClass==j)&&(myEvents[k].eventType==1) && Cbmi2.getState()) {
 
-							 int x=(int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/59)/24 +xi);
+							 int x=(int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/60)/24 +xi);
 							 int y=(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp;
 
 							 gg.drawImage(icona_print[myEvents[k].whichColor],x-icona_print[myEvents[k].whichColor].getWidth(null)/2,
@@ -2075,7 +2077,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 
 					boolean trovato=true;
 					
-					for (free_line=-1;trovato&&(free_line<MAX_YYY);free_line++)
+					for (free_line=0;trovato&&(free_line<MAX_YYY);free_line++)
 					{
 
 						trovato=false;
@@ -2109,7 +2111,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 						// row too.
 						myEvents[k].whichClass=indexK;
 
-						 int x=(int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/59)/24 +xi);
+						 int x=(int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/60)/24 +xi);
 						 int y=(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp;
 
 						 gg.drawImage(icona_sys[myEvents[k].whichColor],x-icona_sys[myEvents[k].whichColor].getWidth(null)/2,
@@ -2140,9 +2142,9 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 				// the right edge, halfway down.
 				if ((leg_x_def==-1)&&(leg_y_def==-1)||
 					(leg_x_def>screenSize.width-200)||
-					(leg_y_def>screenSize.width)) {
+					(leg_y_def>screenSize.height)) {
 
-					setLocation(screenSize.width-200,0);
+					legendaWin.setLocation(screenSize.width-200,0);
 
 					x=xa-210;
 					y=(ya-yi)/2;
@@ -2644,7 +2646,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
                int counter = 0;
                
                if(eventDialog!=null)
-                 eventDialog.setVisible(false);                                 
+                 eventDialog.dispose();                                 
                 
                eventDialog = new Dialog(this,"Event definition",false);
                
@@ -2869,7 +2871,6 @@ public class Sched extends Applet implements ItemListener, ActionListener{
                
                Panel localpan2 = new Panel();
                localpan2.add(eventPrintoutName);
-               eventPrintoutName.addTextListener(this);
                localpan2.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
                pcmp2.add(localpan2);               
                               
@@ -2950,7 +2951,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
                if(giornateCurrent==0)
                  eventDialog.setBounds((screenSize.width/2)-305, (screenSize.height/2)-199, 610, 398);
                else
-                 eventDialog.setBounds((screenSize.width/2)-305, (screenSize.height/2)-282, 610, 282);
+                 eventDialog.setBounds((screenSize.width/2)-305, (screenSize.height/2)-141, 610, 282);
                eventDialog.setResizable(false);
                
                // Consumes the one-shot addAlsoEvent flag.
@@ -3089,7 +3090,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
                int temp = 0;
                
                if(eventDialog!=null)
-                 eventDialog.setVisible(false);
+                 eventDialog.dispose();
                
                eventDialog = new Dialog(this,"Event definition",false);
                
@@ -3252,7 +3253,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
                int temp = 0;
                
                if(eventDialog!=null)
-                 eventDialog.setVisible(false);
+                 eventDialog.dispose();
 
                eventDialog = new Dialog(this,"System Event definition",false);
                               
@@ -3437,9 +3438,9 @@ public class Sched extends Applet implements ItemListener, ActionListener{
             else
             if(e.getActionCommand()=="okPrintingEvent")
             {
-                // temp stays 1 only for a valid time, hour 0 to 23 and minute 0 to 59. An empty or
-                // non-numeric field counts as invalid, and then the error window opens and nothing
-                // is stored.
+                // temp stays 1 only for a class and a valid time, hour 0 to 23 and minute 0 to 59.
+                // "---", an empty or non-numeric field counts as invalid, and then the error window
+                // opens and nothing is stored.
                 int temp = 1;
                 try
                 {
@@ -3448,6 +3449,8 @@ public class Sched extends Applet implements ItemListener, ActionListener{
                   if(t<0 || t>23)
                     temp=0;
                   if(s<0 || s>59)
+                    temp=0;
+                  if(eventClass.getSelectedIndex()<1)
                     temp=0;
                 }
                 catch(Exception le_sc)
@@ -3612,6 +3615,8 @@ public class Sched extends Applet implements ItemListener, ActionListener{
                 if(t<0 || t>23)
                   temp=0;
                 if(s<0 || s>59)
+                  temp=0;
+                if(eventClass.getSelectedIndex()<1)
                   temp=0;
               }
               catch(Exception le_sc)
@@ -3843,7 +3848,6 @@ public class Sched extends Applet implements ItemListener, ActionListener{
             {
                if(legendaWin!=null)
                  legendaWin.setVisible(false);
-               legendaWin.addWindowListener(this);
                legendaWin.setResizable(false);
                legendaWin.calc();
                legendaWin.repaint();
@@ -4611,7 +4615,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 		int dispCounter=0;
 		if(ie.getItemSelectable()==deviceType)
 		{
-			if(devicesWin!=null)devicesWin.setVisible(false);
+			if(devicesWin!=null)devicesWin.dispose();
 			devicesWin = new Dialog(mF,"Class Definition",true);
 			devicesWin.setBackground(blu_scuro);
 			devicesWin.setForeground(Color.black);
@@ -4771,6 +4775,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 			editingClass=false;
 		}else if(ie.getActionCommand() == "edClass")
 		{
+			if(this.classesList.getSelectedIndex()<0) return;
 			editingClass=true;
 			editingWhichIndex=this.classesList.getSelectedIndex();
 			int what_next=0; editingClassWhich=0;
@@ -4789,6 +4794,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 		itemStateChanged(new ItemEvent(deviceType, ItemEvent.ITEM_STATE_CHANGED, deviceType, ItemEvent.SELECTED));
 		}else if(ie.getActionCommand() == "delClass")
 		{
+			if(this.classesList.getSelectedIndex()<0) return;
         warnDialog = new Dialog(mF,"Warning",true);
 		warnDialog.setBackground(blu_scuro);
 		warnDialog.setForeground(Color.black);
@@ -4872,8 +4878,8 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 			if(this.classesListWin!=null)this.classesListWin.setVisible(false);
 		}else if(ie.getActionCommand() == "contDevAdd")
 		{
-			// The event is added only once the class is saved. Any failure of the name check
-			// resets this flag.
+			// The event is added only once the class is saved. Any failure of the name or the
+			// events check resets this flag.
 			addAlsoEvent=true;
 			actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "contDev"));
 		}else if(ie.getActionCommand() == "contDev")
@@ -4963,6 +4969,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 				warnDialog.setBounds(screenSize.width/2-220,
 					screenSize.height/2-55,440,110);
 				warnDialog.setVisible(true); 			
+				addAlsoEvent=false;
 				// Nothing is saved. The class dialog stays as the user left it.
 				return;
 			}	

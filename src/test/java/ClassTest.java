@@ -63,6 +63,9 @@ public class ClassTest
         Plant.later(() -> plant.area.paint(plant.area.getGraphics()));
         assertNotEquals(-3636, plant.area.cl_ypos[0]);
         assertNotEquals(plant.area.cl_ypos[Sched.SYS_CLASS], plant.area.cl_ypos[0]);
+        // the first free rows of the table, from its top
+        assertEquals(0, plant.area.cl_ypos[Sched.SYS_CLASS]);
+        assertEquals(1, plant.area.cl_ypos[0]);
     }
 
     @Test
@@ -111,11 +114,17 @@ public class ClassTest
         Plant.press(s.classesListWin, "edClass");
         s.windowCBS[2].setState(true);
         Plant.type(s.windowName, "Cold And Cases");
-        Plant.press(s.devicesWin, "contDev");
+        Plant.press(s.devicesWin, "contDevAdd");
         assertEquals("At least one Existing Event is incompatible", Plant.find(Plant.dialog("Warning"), Label.class, null).getText());
         Plant.press(s.warnDialog, "backNoNam");
         assertEquals("Cold Cells", s.devClasses[0].className);
         assertEquals(1, s.devClasses[0].dispNr);
+        // the refused Add leaves no event to add on the next plain Apply
+        java.awt.Dialog events = plant.area.eventDialog;
+        s.windowCBS[2].setState(false);
+        Plant.press(s.devicesWin, "contDev");
+        assertEquals("Cold And Cases", s.devClasses[0].className);
+        assertEquals(events, plant.area.eventDialog);
     }
 
     @Test

@@ -150,9 +150,16 @@ public class DayTest
         assertEquals(Color.yellow, painted(9));
         assertEquals(Color.green, painted(11));
 
+        // right of the last column no weekday menu opens
+        Plant.mouse(cal, MouseEvent.MOUSE_RELEASED, 307, 101, MouseEvent.BUTTON1);
+        java.lang.reflect.Field weekdays = Cal.class.getDeclaredField("pdaymenu");
+        weekdays.setAccessible(true);
+        assertEquals(0, ((PopupMenu) weekdays.get(cal)).getItemCount());
+        s.has_changed = false;
         plant.dragCells(2, 0, 2, 0);
         Plant.fire(cal, new ActionListener[] {cal}, "SD-1");
         assertEquals(1, cal.periodics[2].dayRef);
+        assertTrue(s.has_changed);
         int tuesday = 1 + (9 - cell(1)[0]) % 7;
         assertEquals(Color.blue, painted(tuesday));
 

@@ -179,6 +179,11 @@ public class EventTest
         assertEquals(0, area.cl_ypos[0]);
         Plant.mouse(area, MouseEvent.MOUSE_DRAGGED, row.x, sys.y + 5, MouseEvent.BUTTON1);
         assertEquals(0, area.cl_ypos[0]);
+        // above and below the table the row stays
+        Plant.mouse(area, MouseEvent.MOUSE_DRAGGED, row.x, 10, MouseEvent.BUTTON1);
+        assertEquals(0, area.cl_ypos[0]);
+        Plant.mouse(area, MouseEvent.MOUSE_DRAGGED, row.x, area.getHeight() - 5, MouseEvent.BUTTON1);
+        assertEquals(0, area.cl_ypos[0]);
         assertEquals("12:0", area.myEvents[0].hourStart + ":" + area.myEvents[0].minStart);
     }
 
@@ -241,6 +246,17 @@ public class EventTest
             plant.menu(dialog[0]);
             Plant.choose(area.eventClass, 1);
             Plant.type(area.eventHour, "10");
+            Plant.press(area.eventDialog, dialog[1]);
+            Plant.press(Plant.dialog("Date Error"), "ERCLOSE");
+            assertEquals(1, plant.events());
+        }
+        // a time with no class
+        for (String[] dialog : new String[][] {{"Add Event", "checkEvent"}, {"Add Printing Event", "okPrintingEvent"}})
+        {
+            plant.menu(dialog[0]);
+            Plant.choose(area.eventClass, 0);
+            Plant.type(area.eventHour, "10");
+            Plant.type(area.eventMin, "00");
             Plant.press(area.eventDialog, dialog[1]);
             Plant.press(Plant.dialog("Date Error"), "ERCLOSE");
             assertEquals(1, plant.events());

@@ -259,7 +259,7 @@ class Plant
     Point at(int hour, int min, int row)
     {
         int w = area.getSize().width, h = area.getSize().height;
-        return new Point((int) Math.round((w - 60) * (hour + min / 59.0) / 24 + 30), (h - 210) * row / 20 + 140);
+        return new Point((int) Math.round((w - 60) * (hour + min / 60.0) / 24 + 30), (h - 210) * row / 20 + 140);
     }
 
     /** Drags the event at 06:30 of row 3 to 12:00, then row 3 to row 10; says what moved, and " shown" when the title showed the new time. */
