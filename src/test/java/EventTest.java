@@ -241,22 +241,14 @@ public class EventTest
         Plant.type(area.eventHour, "23");
         Plant.type(area.eventMin, "59");
         assertEquals("23:59", area.eventHour.getText() + ":" + area.eventMin.getText());
-        for (String[] dialog : new String[][] {{"Add Event", "checkEvent"}, {"Add Printing Event", "okPrintingEvent"}, {"Add System Event", "okSystemEvent"}})
+        // no minute, then a time with no class
+        for (String[] dialog : new String[][] {{"Add Event", "checkEvent", "1", ""}, {"Add Printing Event", "okPrintingEvent", "1", ""},
+                {"Add System Event", "okSystemEvent", "1", ""}, {"Add Event", "checkEvent", "0", "00"}, {"Add Printing Event", "okPrintingEvent", "0", "00"}})
         {
             plant.menu(dialog[0]);
-            Plant.choose(area.eventClass, 1);
+            Plant.choose(area.eventClass, Integer.parseInt(dialog[2]));
             Plant.type(area.eventHour, "10");
-            Plant.press(area.eventDialog, dialog[1]);
-            Plant.press(Plant.dialog("Date Error"), "ERCLOSE");
-            assertEquals(1, plant.events());
-        }
-        // a time with no class
-        for (String[] dialog : new String[][] {{"Add Event", "checkEvent"}, {"Add Printing Event", "okPrintingEvent"}})
-        {
-            plant.menu(dialog[0]);
-            Plant.choose(area.eventClass, 0);
-            Plant.type(area.eventHour, "10");
-            Plant.type(area.eventMin, "00");
+            Plant.type(area.eventMin, dialog[3]);
             Plant.press(area.eventDialog, dialog[1]);
             Plant.press(Plant.dialog("Date Error"), "ERCLOSE");
             assertEquals(1, plant.events());
