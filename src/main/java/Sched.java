@@ -1120,7 +1120,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 	private java.awt.Button createbutton;
 
 	//Per il menu check-box
-	public CheckboxMenuItem Cbmi1,Cbmi2,Cbmi3;
+	public CheckboxMenuItem showCommands,showPrintings,showSystemEvents;
 
 	//Printing Information
 	private boolean isPrinting=false;
@@ -1296,21 +1296,21 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 
 		winMenu.addSeparator();
 
-		Cbmi1=new CheckboxMenuItem("Show Commands",true);
-		Cbmi1.addItemListener(this);
-		winMenu.add(Cbmi1);
+		showCommands=new CheckboxMenuItem("Show Commands",true);
+		showCommands.addItemListener(this);
+		winMenu.add(showCommands);
 		
-		Cbmi2=new CheckboxMenuItem("Show Printings",true);
-		Cbmi2.addItemListener(this);
-		winMenu.add(Cbmi2);
+		showPrintings=new CheckboxMenuItem("Show Printings",true);
+		showPrintings.addItemListener(this);
+		winMenu.add(showPrintings);
 
-		Cbmi3=new CheckboxMenuItem("Show System Events",true);
-		// Cbmi3 always exists, so checks on it never meet null; on other models it stays checked
-		// and is never shown.
+		showSystemEvents=new CheckboxMenuItem("Show System Events",true);
+		// showSystemEvents always exists, so checks on it never meet null; on other models it stays
+		// checked and is never shown.
 		if (xweb_model==3000)
 		{
-			Cbmi3.addItemListener(this);
-			winMenu.add(Cbmi3);	
+			showSystemEvents.addItemListener(this);
+			winMenu.add(showSystemEvents);	
 		}
 
 		//Operation Menu
@@ -1727,7 +1727,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 				}
 			}
 		}
-		else if ( (ev.getItemSelectable()==Cbmi1) || (ev.getItemSelectable()==Cbmi2) || (ev.getItemSelectable()==Cbmi3) )
+		else if ( (ev.getItemSelectable()==showCommands) || (ev.getItemSelectable()==showPrintings) || (ev.getItemSelectable()==showSystemEvents) )
 		{
 			repaint();
 		}
@@ -1995,13 +1995,13 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 					gg.setColor(Color.black);
 					gg.drawString(devClasses[j].className,xi+3,(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp-6);
 
-					// Type 0 events are drawn as shapes when Cbmi1 is checked, and type 1 events
-					// as print icons when Cbmi2 is checked. For icons, whichColor indexes
-					// icona_print.
+					// Type 0 events are drawn as shapes when showCommands is checked, and type 1
+					// events as print icons when showPrintings is checked. For icons, whichColor
+					// indexes icona_print.
 					for (int k=0;k<myEventsNr;k++) {
 						if ((myEvents[k]!=null)&&(myEvents[k].whichClass==j)&&
 							(myEvents[k].eventType==0) &&
-							Cbmi1.getState()) {
+							showCommands.getState()) {
 							gg.setColor(decodeColor(myEvents[k].whichColor));
 							// Shapes 0 to 4 are a circle, square, triangle, thin bar and diamond.
 							// All are about 10 pixels and centred on the event point.
@@ -2048,7 +2048,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 								gg.drawPolygon(x,y,4);
 							}
 						}
-						else if ((myEvents[k]!=null)&&(myEvents[k].whichClass==j)&&(myEvents[k].eventType==1) && Cbmi2.getState()) {
+						else if ((myEvents[k]!=null)&&(myEvents[k].whichClass==j)&&(myEvents[k].eventType==1) && showPrintings.getState()) {
 
 							 int x=(int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/60)/24 +xi);
 							 int y=(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp;
@@ -2104,7 +2104,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 				gg.drawString(devClasses[indexK].className,xi+3,(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp-6);
 
 				for (int k=0;k<myEventsNr;k++) {
-					if ((myEvents[k]!=null)&&(myEvents[k].eventType==2)&&Cbmi3.getState()) {
+					if ((myEvents[k]!=null)&&(myEvents[k].eventType==2)&&showSystemEvents.getState()) {
 
 						// Every type 2 event is moved onto the system class, whatever its
 						// whichClass was. This moves its hit test in mouseMoved onto the system

@@ -205,7 +205,7 @@ public class EventTest
         assertEquals(new Color(0, 128, 0), painted(12, 0, 3));
         assertEquals(new Color(255, 165, 0), painted(18, 0, sys));
         Sched.DispArea a = area;
-        for (java.awt.CheckboxMenuItem item : new java.awt.CheckboxMenuItem[] {a.Cbmi1, a.Cbmi2, a.Cbmi3})
+        for (java.awt.CheckboxMenuItem item : new java.awt.CheckboxMenuItem[] {a.showCommands, a.showPrintings, a.showSystemEvents})
             Plant.later(() -> {
                 item.setState(false);
                 a.itemStateChanged(new java.awt.event.ItemEvent(item, java.awt.event.ItemEvent.ITEM_STATE_CHANGED, item, java.awt.event.ItemEvent.DESELECTED));
