@@ -206,7 +206,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 	public int areasnr=1;
 	public Dialog classesListWin;
 	public Choice classesList=new Choice();
-	public Choice classesList_2=new Choice();
+	public Choice logClassesList=new Choice();
 	//Giornate
 	public Giornata[] giornate=new Giornata[MAX_GIORNATE];
 	/**
@@ -489,7 +489,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
         // This is a second Choice, separate from classesList, because an AWT component can have
         // only one parent. classesList sits in classesListWin and this one sits in the log filter
         // panel.
-        classesList_2.setForeground(Color.black);
+        logClassesList.setForeground(Color.black);
 
         tmpLabel = new Label("From:");
         tmpLabel.setForeground(Color.black);
@@ -595,7 +595,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
         gbclog.anchor = gbclog.CENTER;
         gbclog.weightx = 0.0;
         gbclog.weighty = 0.0;
-        logFilters.add(classesList_2, gbclog);
+        logFilters.add(logClassesList, gbclog);
 
         Panel logsPanelFilterButton = new Panel();
         tmpButton = new Button("Continue");
@@ -879,7 +879,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
         (new Thread() {
             public void run() {
                 // The stored form: lines of '|'-separated fields, written by saveAll.
-                classesList_2.add("All");
+                logClassesList.add("All");
                 try {
                     BufferedReader in = new BufferedReader(new InputStreamReader(new URL(getCodeBase(), SCHEDULE_FILE).openStream(), "UTF-8"));
                     String line;
@@ -900,7 +900,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
                             devClasses[slot] = new DispClass(dec(f[2]), disps, nr);
                             dispAreas[0].cl_ypos[slot] = Integer.parseInt(f[3]);
                             classesList.add(devClasses[slot].className);
-                            classesList_2.add(devClasses[slot].className);
+                            logClassesList.add(devClasses[slot].className);
                         } else if (f[0].equals("D")) {
                             giornate[Integer.parseInt(f[1])] = new Giornata(dec(f[2]), new Event[MAX_EVENTS], 0, Integer.parseInt(f[3]), Boolean.parseBoolean(f[4]));
                         } else if (f[0].equals("E")) {
@@ -4861,9 +4861,9 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 							giornate[i].myEvents[ev] = null;
 			
 		classesList.remove(editingWhichIndex);
-		// classesList_2 has one extra leading entry, so its index is one higher than in
+		// logClassesList has one extra leading entry, so its index is one higher than in
 		// classesList.
-		classesList_2.remove(editingWhichIndex+1);
+		logClassesList.remove(editingWhichIndex+1);
 			
 			for(int a2=0;a2<this.areasnr;a2++)
 			{
@@ -4995,8 +4995,8 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 				classesList.remove(editingWhichIndex);
 				classesList.insert(devClasses[editingClassWhich].className, editingWhichIndex);
 	
-				classesList_2.remove(editingWhichIndex+1);
-				classesList_2.insert(devClasses[editingClassWhich].className, editingWhichIndex+1);
+				logClassesList.remove(editingWhichIndex+1);
+				logClassesList.insert(devClasses[editingClassWhich].className, editingWhichIndex+1);
 				for(int area=0;area<areasnr;area++)
 					if(dispAreas[area] != null) dispAreas[area].repaint();
 				
@@ -5005,7 +5005,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 				devClasses[classesnr]= new DispClass(windowName.getText(), temporan, total2);
 			
 				classesList.add(windowName.getText()); 
-				classesList_2.add(windowName.getText());
+				logClassesList.add(windowName.getText());
 				// Counts the non-null slots before the new one. That count equals the list
 				// position of the entry just added, since null slots have no list entry.
 				editingWhichIndex=0;
@@ -5064,9 +5064,9 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 							String[] f=line.split("\\|", 3);
 							try{
 								Date at=when.parse(f[0]);
-								// Entry 0 of classesList_2 stands for every class.
+								// Entry 0 of logClassesList stands for every class.
 								if(!at.before(from) && !at.after(to) &&
-									(classesList_2.getSelectedIndex()==0 || f[1].equals(classesList_2.getSelectedItem())))
+									(logClassesList.getSelectedIndex()==0 || f[1].equals(logClassesList.getSelectedItem())))
 									shown.append(line+"\n");
 							}catch(Exception ee){}
 						}

@@ -59,7 +59,7 @@ public class ClassTest
         assertEquals(1, s.devClasses[0].dispNr);
         assertEquals(2, s.devClasses[0].dispositivi[0]);
         assertEquals("Display Cases", s.classesList.getItem(0));
-        assertEquals("Display Cases", s.classesList_2.getItem(1));
+        assertEquals("Display Cases", s.logClassesList.getItem(1));
         Plant.later(() -> plant.area.paint(plant.area.getGraphics()));
         assertNotEquals(-3636, plant.area.cl_ypos[0]);
         assertNotEquals(plant.area.cl_ypos[Sched.SYS_CLASS], plant.area.cl_ypos[0]);
@@ -107,7 +107,7 @@ public class ClassTest
         s.windowCBS[1].setState(false);
         Plant.press(s.devicesWin, "contDev");
         assertEquals("Cold Cells", s.classesList.getItem(0));
-        assertEquals("Cold Cells", s.classesList_2.getItem(1));
+        assertEquals("Cold Cells", s.logClassesList.getItem(1));
         assertEquals(1, s.devClasses[0].dispNr);
 
         // the Display Case has no Standby, which the event at 07:00 sends
@@ -150,7 +150,7 @@ public class ClassTest
         assertNull(s.giornate[0].myEvents[0]);
         assertEquals(1, s.giornate[0].myEvents[1].whichClass);
         assertEquals("Display Cases", s.classesList.getItem(0));
-        assertEquals(2, s.classesList_2.getItemCount());
+        assertEquals(2, s.logClassesList.getItemCount());
     }
 
     @Test

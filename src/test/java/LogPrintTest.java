@@ -74,7 +74,7 @@ public class LogPrintTest
         for (int c = 0; c < 3; c++)
         {
             plant.menu("Show Logs");
-            Plant.choose(s.classesList_2, c);
+            Plant.choose(s.logClassesList, c);
             Plant.press(s.logWindow, "logOK");
             Plant.waitFor(() -> s.logWindowStuff.isShowing());
             assertEquals(expected[c], s.logWindowTA.getText());

@@ -47,7 +47,7 @@ public class StartTest
         for (int m = 0; m < menus.length; m++)
             assertEquals(menus[m], bar.getMenu(m).getLabel());
         assertEquals("Default Day", bar.getMenu(5).getItem(0).getLabel());
-        assertEquals("All", s.classesList_2.getItem(0));
+        assertEquals("All", s.logClassesList.getItem(0));
     }
 
     /** What a user made, as the fields that the stored schedule keeps. */
