@@ -1006,16 +1006,16 @@ public class Sched extends Applet implements ItemListener, ActionListener{
     }
 
 	//Varie per conversioni
-	public int myIHF(int[] toDig)
+	public int digitsToInt(int[] toDig)
 	{
 		int toRet=0;
-		int muliplier=1;
+		int multiplier=1;
 		// Digits are least significant first, and the last element is never summed. For example,
 		// {3,2,1} gives 3+20=23. An empty array gives 0, and more than ten digits overflow int.
 		for (int i=0; i<toDig.length-1;i++)
 		{
-			toRet+=toDig[i]*muliplier;
-			muliplier*=10;
+			toRet+=toDig[i]*multiplier;
+			multiplier*=10;
 		}
 		return toRet;
 	}
