@@ -250,7 +250,7 @@ public class Cal extends Dialog implements MouseListener, ActionListener, ItemLi
         String disp = " ";
         String singledisp = "";
         boolean skipse = false;
-        String itoyar = "";
+        String itoday = "";
         String itomon = "";
 
         // set month
@@ -301,15 +301,15 @@ public class Cal extends Dialog implements MouseListener, ActionListener, ItemLi
          days[i][k] = new CalDay(disp, periodics[i].dayRef);  //in order to display caption
          if (!(disp.equals(" "))&&(skipse == false)) //if is a real day of this month
            {//begin if(
-              if (day < 10) itoyar = "0";
-                else itoyar = "";
+              if (day < 10) itoday = "0";
+                else itoday = "";
               if ((this.month+1) < 10) itomon = "0";
                 else itomon = "";
               // Keys are a space, two-digit day, two-digit 1-based month and a year, with 0000 for
               // entries repeating every year, e.g. 5 March 2024 gives " 05/03/2024" and the yearly
               // form " 05/03/0000". actionPerformed builds the same format, so both must change
               // together.
-              singledisp = " "+itoyar+day+"/"+itomon+(this.month+1)+"/0000";
+              singledisp = " "+itoday+day+"/"+itomon+(this.month+1)+"/0000";
 
               //if there is something to be set for this day in hashtable, set it!
              if (nonperiodics.containsKey(singledisp))
@@ -318,7 +318,7 @@ public class Cal extends Dialog implements MouseListener, ActionListener, ItemLi
                    }//end is (nonperiodics.containsKey
 
                    //if there is something to be set for this day in hashtable, set it!
-              singledisp = " "+itoyar+day+"/"+itomon+(this.month+1)+"/"+year;
+              singledisp = " "+itoday+day+"/"+itomon+(this.month+1)+"/"+year;
              // Checked after the yearly key, so an entry for this exact year wins over a yearly
              // one for the same date.
              if (nonperiodics.containsKey(singledisp))
@@ -524,11 +524,11 @@ public class Cal extends Dialog implements MouseListener, ActionListener, ItemLi
         {
           boolean hitted = false;
           CalDay tmpcal = null;
-          String dispmin = "";
           String dispday = "";
+          String itomon = "";
           String dispmon = "";
           int giorno = 0;
-          int tmpmin;
+          int daynr;
 
       // ignore drags that go backwards
       if (((int)((this.dragend_x-x_start)/cellWidth) < (int)((this.dragstart_x-x_start)/cellWidth)) && ((int)((this.dragend_y-y_start)/cellHeight) <= (int)((this.dragstart_y-y_start)/cellHeight)))
@@ -610,31 +610,31 @@ public class Cal extends Dialog implements MouseListener, ActionListener, ItemLi
                            if (this.days[j][i+1].caption.equals(" ")) return;
                            this.days[j][i+1].dayRef = this.newIdRef;
                            tmpcal = new CalDay(null, this.days[j][i+1].dayRef);
+                           itomon = "";
                            dispday = "";
-                           dispmin = "";
-                           // substring(1) drops the leading space of captions like " 12". dispday
+                           // substring(1) drops the leading space of captions like " 12". itomon
                            // holds the leading zero for the month.
-                           tmpmin = Integer.parseInt(this.days[j][i+1].caption.substring(1));
-                           if (tmpmin < 10) dispmin = " 0"+tmpmin;
-                            else dispmin = " "+tmpmin;
-                           if ((this.month+1) < 10) dispday = "0";
+                           daynr = Integer.parseInt(this.days[j][i+1].caption.substring(1));
+                           if (daynr < 10) dispday = " 0"+daynr;
+                            else dispday = " "+daynr;
+                           if ((this.month+1) < 10) itomon = "0";
                              // yearly entries are stored with year 0000
                              if (this.schedRef.giornate[this.days[j][i+1].dayRef].isYearly)
                               {
                                     dispmon = this.month+1+"/0000";
                  // A yearly entry also drops this year's dated key, which init_month would
                  // otherwise let override it.
-                 this.nonperiodics.remove(dispmin+"/"+dispday+(this.month+1)+"/0000");
-                                this.nonperiodics.remove(dispmin+"/"+dispday+(this.month+1)+"/"+this.year);
+                 this.nonperiodics.remove(dispday+"/"+itomon+(this.month+1)+"/0000");
+                                this.nonperiodics.remove(dispday+"/"+itomon+(this.month+1)+"/"+this.year);
                                   }
                              else
                                {
                                     dispmon = this.month+1+"/"+this.year;
                                     // Only this year's key is replaced; a yearly entry for the
                                     // same date stays and is overridden by this one.
-                                    this.nonperiodics.remove(dispmin+"/"+dispday+(this.month+1)+"/"+this.year);
+                                    this.nonperiodics.remove(dispday+"/"+itomon+(this.month+1)+"/"+this.year);
                                }
-                             this.nonperiodics.put(dispmin+"/"+dispday+dispmon, tmpcal);
+                             this.nonperiodics.put(dispday+"/"+itomon+dispmon, tmpcal);
                       }
 
 
