@@ -85,30 +85,25 @@ public class Sched extends Applet implements ItemListener, ActionListener{
         public ExtraDef(String inp)
                 {
                         StringTokenizer myToks;
-                        String at0;
                         // <ExtraCommand>
                         // CmdComp | CmdSend | CmdInt | CmdTag
                        	myToks = new StringTokenizer(inp, "|");
                         try{
                                 // nextToken throws NoSuchElementException once the tokens run out,
                                 // which each catch below turns into a console message.
-                                at0 = myToks.nextToken();
-                                cmd_comp=at0;
+                                cmd_comp=myToks.nextToken();
                         }catch(Exception E1)
                         {System.err.println("Danger No CmdComp in Command");}
                         try{
-                                at0 = myToks.nextToken();
-                                 cmd_send=at0;
+                                cmd_send=myToks.nextToken();
                         }catch(Exception E1)
                         {System.err.println("Danger NO CmdSend in Command");}
                         try{
-                                at0 = myToks.nextToken();
-                                 cmd_int=at0;
+                                cmd_int=myToks.nextToken();
                         }catch(Exception E1)
                         {System.err.println("Danger NO CmdInt in Command");}
                         try{
-                                at0 = myToks.nextToken();
-                                cmd_tag=at0;
+                                cmd_tag=myToks.nextToken();
                         }catch(Exception E1)
                         {System.err.println("Danger NO CmdTag in Command");}
 						
@@ -1032,7 +1027,6 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 		
 		public DispClass(String cN,int[] disps,int howMKnow)
 		{
-			dispositivi=new int[MAX_DISPOSITIVOS];
 			className=cN;
 			dispositivi=disps;
 			dispNr=howMKnow;
@@ -1117,7 +1111,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 	private TextField newDayName=new TextField(20);
 	private Choice newDayColor;
 	private Checkbox newDayYearly=new Checkbox("Yearly",false);
-	private java.awt.Button createbutton;
+	private Button createbutton;
 
 	//Per il menu check-box
 	public CheckboxMenuItem showCommands,showPrintings,showSystemEvents;
@@ -1444,7 +1438,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 		createbutton.addActionListener(this);
 		tmp_panel.add(createbutton);
 		
-		java.awt.Button tmpb=new java.awt.Button("Cancel");
+		Button tmpb=new Button("Cancel");
 		tmpb.setForeground(Color.black);
 		tmpb.setBackground(blu_scuro);
 		tmpb.setActionCommand("newGCANC");
@@ -1490,7 +1484,6 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 		//Se sono sul menu
 		if (infomenuWhich!=-1)
 		{
-			java.lang.String tStri="";
 			infomenu.removeAll();
 			for (i=0;i<infomenupnt;i++)
 			{
@@ -1670,7 +1663,6 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 								//Devo controllare SE questo comando e' in tutti i dispositivi
 								//della classe oppure no
 								boolean everywhere=false;
-								int tmpNR=0;
 								for (int p=0;p<devClasses[clsNR].dispNr;p++)
 								{
 									boolean evEv=false;
@@ -1704,7 +1696,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 											if (devClasses[ho]!=null)
 												s++;
 										}
-										if ( (s==eventClass.getSelectedIndex()-1) && (cboxes_id[total_cmd]==myEvents[eventOnOper].whichCmd) && (true) )
+										if ( (s==eventClass.getSelectedIndex()-1) && (cboxes_id[total_cmd]==myEvents[eventOnOper].whichCmd) )
 										{	
 											eventCmd.select(total_cmd);
 										}
@@ -1887,8 +1879,6 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 
 	   public void update(Graphics g) {
 
-	   		getColorModel();
-
 	        // The buffer is allocated once, at printing or window size, and is reused afterwards.
 	        // gg must be set back to null for a new size to take effect.
 	        if (gg==null) {
@@ -2067,11 +2057,10 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 
 			// The system row is drawn last, after the ordinary classes, and takes its free row the
 			// same way.
-			int indexK=SYS_CLASS;
 			int act_c;
-			if (devClasses[indexK]!=null) {
+			if (devClasses[SYS_CLASS]!=null) {
 
-				 act_c=cl_ypos[indexK];
+				 act_c=cl_ypos[SYS_CLASS];
 
 				if (act_c==-3636) {
 
@@ -2092,16 +2081,16 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 						if (cl_ypos[SYS_CLASS]==free_line) trovato=true;
 					}
 
-					cl_ypos[indexK]=free_line-1;
+					cl_ypos[SYS_CLASS]=free_line-1;
 
-					act_c=cl_ypos[indexK];
+					act_c=cl_ypos[SYS_CLASS];
 
 				}
 
 				gg.setColor(Color.blue);
 				gg.drawLine(xi-X_disp,(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp,xa,(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp);
 				gg.setColor(Color.black);
-				gg.drawString(devClasses[indexK].className,xi+3,(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp-6);
+				gg.drawString(devClasses[SYS_CLASS].className,xi+3,(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp-6);
 
 				for (int k=0;k<myEventsNr;k++) {
 					if ((myEvents[k]!=null)&&(myEvents[k].eventType==2)&&showSystemEvents.getState()) {
@@ -2109,7 +2098,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 						// Every type 2 event is moved onto the system class, whatever its
 						// whichClass was. This moves its hit test in mouseMoved onto the system
 						// row too.
-						myEvents[k].whichClass=indexK;
+						myEvents[k].whichClass=SYS_CLASS;
 
 						 int x=(int)Math.round((xa-xi-X_disp)*((double)myEvents[k].hourStart+(double)myEvents[k].minStart/60)/24 +xi);
 						 int y=(ya-3*Y_disp)*act_c/MAX_YYY +2*Y_disp;
@@ -4379,7 +4368,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 	      labels_orig[analNR]=new Checkbox(st2.nextToken());
 		 	try
 				{
-		  			String supAnal=st2.nextToken();
+		  			st2.nextToken();
 	       		}
 	    		catch (Exception e)
    	       	{
@@ -4452,9 +4441,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 
     public Giornata(String adesc,Event[] aevent_list,int aevent_nr, int acolor, boolean ayearly)
 			{
-	     	myEventsNr=0;
       	myEvents=new Event[MAX_EVENTS];
-      	isYearly=false;
       	desc=adesc;
 
       	// Reads exactly MAX_EVENTS entries, so aevent_list must be at least that long; each
@@ -4586,10 +4573,6 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 
 	public Event(int atype,int aclass,int acmd,int ahour,int amin,int ashape,int ac,String anal,String inputs,String outputs,String states,String printout_nome)
     	{
-		eventType=0;
-		printoutName="";
-
-		// Overwrites the defaults set above, so printoutName ends null when null is passed.
 		eventType=atype;
 		whichClass=aclass;
 		whichCmd=acmd;
