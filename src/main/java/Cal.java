@@ -434,7 +434,7 @@ public class Cal extends Dialog implements MouseListener, ActionListener, ItemLi
         // draw days
 
         gg.setColor(col_g_grigio);
-        gg.fill3DRect(0, 0 , 310, 400, true);
+        gg.fill3DRect(0, 0 , app_x, app_y, true);
 
         this.gg.setColor(this.col_g_blu);
         this.gg.fill3DRect(1, 1 , 307, 75, true);
@@ -681,16 +681,13 @@ public class Cal extends Dialog implements MouseListener, ActionListener, ItemLi
 
 public void start(Sched tmpref)
   {
-   String lang_buffer = null;
         this.setModal(true);
         this.schedRef = tmpref;
         this.setTitle("Calendar");
         setResizable(false);
         this.legendaWin = new Cal.CalLeg(this, "Calendar Legenda");
         this.legendaWin.addWindowListener(this);
-        lang_buffer = null;
-        if (lang_buffer != null) this.param_lang = Integer.valueOf(lang_buffer).intValue();
-        else this.param_lang = 0; // english
+        this.param_lang = 0; // english
 
         this.setFont(new Font("arial", Font.BOLD, 12));
         this.setBackground(Color.white);
