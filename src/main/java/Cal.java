@@ -831,10 +831,10 @@ public void start(Sched tmpref)
                                 // it takes effect the next time the legend is opened.
                                 this.myYSize = 37+(14*(tmpj));
                  }//end paint(Graphics g)
-                public CalLeg(Cal tmpleg, String title)
+                public CalLeg(Cal owner, String title)
         {
          super(title);
-         this.owner = tmpleg;
+         this.owner = owner;
          // Needed before the first paint, since Cal sets the frame height from myYSize when
          // opening it.
          recalc(); // compute myysize

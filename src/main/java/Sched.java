@@ -1025,11 +1025,11 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 		int dispNr;
 		String className;
 		
-		public DispClass(String cN,int[] disps,int howMKnow)
+		public DispClass(String cN,int[] disps,int dispsNr)
 		{
 			className=cN;
 			dispositivi=disps;
-			dispNr=howMKnow;
+			dispNr=dispsNr;
 		}
 
 		void resetPrint() {
@@ -4324,9 +4324,9 @@ public class Sched extends Applet implements ItemListener, ActionListener{
          public int statusNR=0;
          
 
-        public DispData(int xuid,String nomedisp,String original,String commandString,int xrealuid,String labelString,String inputsString,String digiString,String statusString)
+        public DispData(int xuid,String nomedisp,String xtypology,String commandString,int xrealuid,String labelString,String inputsString,String digiString,String statusString)
 	    {	 
-		typology=original;
+		typology=xtypology;
         realuid=xrealuid;
 		uid=xuid;
       
