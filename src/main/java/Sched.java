@@ -1769,7 +1769,7 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 				warnDialog.add(pa);
 
 				// The dialog is 560x104, centred on the screen.
-				warnDialog.setBounds(screenSize.width / 2 - 140 * 2, screenSize.height / 2 - 13 * 4, 140 * 4, 13 * 8);
+				warnDialog.setBounds(screenSize.width / 2 - 280, screenSize.height / 2 - 52, 560, 104);
 				warnDialog.setVisible(true);
 				return;
 			} else if ((e.getWindow()==dispAreas[0])&&(!has_changed)) {
