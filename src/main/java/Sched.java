@@ -60,9 +60,9 @@ import java.util.StringTokenizer;
 
 /**
  * Applet that edits device classes and their events. Item and action events from its own widgets
- * are handled here, and some branches call the handlers directly.
- * Applet whose whole setup comes from applet parameters read in init. Absent optional parameters
- * keep their defaults, and numbered parameters are read in sequence.
+ * are handled here, and some branches call the handlers directly. Its whole setup comes from applet
+ * parameters read in init. Absent optional parameters keep their defaults, and numbered parameters
+ * are read in sequence.
  */
 public class Sched extends Applet implements ItemListener, ActionListener{
 
@@ -168,8 +168,8 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 	public TextArea logWindowTA=new TextArea();
 	//Dati interni sul SO
 	/**
-	 * Read once. Every dialog is centred by subtracting half its size from half of this.
-	 * Read once, when the applet is constructed.
+	 * Read once, when the applet is constructed. Every dialog is centred by subtracting half its
+	 * size from half of this.
 	 */
 	public Dimension screenSize=Toolkit.getDefaultToolkit().getScreenSize();
 	/**
