@@ -724,17 +724,10 @@ public class Sched extends Applet implements ItemListener, ActionListener{
         eventShape.add("Line");
         eventShape.add("Romboid");
 //******** READ DEVICES
-        Panel readCommandsPanel = new Panel();
-        readCommandsPanel.setLayout(new GridLayout(1, 0));
-
         // Devices are read from index 0 until the first missing UIDDISP-n, so numbering must be
         // contiguous. A device after a gap is never read. Every device read also needs ADRDISP-n
         // and UIDDISP-n as integers, and the count must fit in MAX_DISPOSITIVOS.
         while (getParameter("UIDDISP-" + devDatanr) != null) {
-            String zeros = "";
-            int number_len = getParameter("ADRDISP-" + devDatanr).length();
-            for (int i = 0; i < (3 - number_len); i++) zeros = zeros + "0";
-
             devData[devDatanr] = new DispData(Integer.parseInt(getParameter("ADRDISP-" + devDatanr)), getParameter("NOMEDISP-" + devDatanr),
                     getParameter("TYPEDISP-" + devDatanr), getParameter("CMDDISP-" + devDatanr),
                     Integer.parseInt(getParameter("UIDDISP-" + devDatanr)),
@@ -4254,8 +4247,6 @@ public class Sched extends Applet implements ItemListener, ActionListener{
 	    	{
 		    	String val = sched.eventPrintoutName.getText();
 
-			 	String valUpdated="";
-		  
  			 // x is the index of the last character, -1 when the field is empty.
  			 int x=val.length()-1;
 
