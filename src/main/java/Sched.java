@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
@@ -920,7 +921,13 @@ public class Sched extends Applet implements ItemListener, ActionListener{
                 dispAreas[0].fillDaysMenu();
                 calendario.init_month();
                 calendario.legendaWin.recalc();
-                dispAreas[0].setVisible(true);
+                // Shown on the event thread: off it, the menu bar's peer could lay its menus out before the window
+                // had its width, and keep File alone.
+                EventQueue.invokeLater(new Runnable() {
+                    public void run() {
+                        dispAreas[0].setVisible(true);
+                    }
+                });
             }
         }
         ).start();

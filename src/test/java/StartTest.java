@@ -1,9 +1,13 @@
 import org.junit.After;
 import org.junit.Test;
 
+import java.awt.AWTEvent;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Label;
 import java.awt.MenuBar;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -28,7 +32,13 @@ public class StartTest
     public void initReadsThePageAndOpensDayZero() throws Exception
     {
         plant = new Plant();
+        boolean[] offEventThread = {false};
+        AWTEventListener watch = e -> offEventThread[0] |= e.getSource() instanceof Sched.DispArea && !EventQueue.isDispatchThread();
+        Toolkit.getDefaultToolkit().addAWTEventListener(watch, AWTEvent.HIERARCHY_EVENT_MASK);
         Sched s = plant.open();
+        Toolkit.getDefaultToolkit().removeAWTEventListener(watch);
+        // made off the event thread, the menu bar's peer could keep File alone
+        assertFalse(offEventThread[0]);
         assertEquals(4, s.devDatanr);
         assertEquals("002 Cold Room 2", s.devData[1].nomeDisp_orig);
         assertEquals(104, s.devData[3].realuid);
